@@ -447,6 +447,7 @@ public class SymptomHandler extends BaseHandler {
         calEnd.add(Calendar.DATE, 1);
         ContainerSymptoms container = new ContainerSymptoms();
         day.setSymptoms(container);
+        container.setDay(day);
         initializeContainerAll(container);
         container.setStart(calStart.getTime());
         container.setEnd(calEnd.getTime());
@@ -843,6 +844,16 @@ public class SymptomHandler extends BaseHandler {
                 childContainer.createdOn = new Date();
                 childContainer.lastChange = new Date(childContainer.createdOn.getTime());
                 childContainer.setColor(Styles.colorYellow());
+                if (parameter instanceof ContainerSymptomType) {
+                    // A stored type comes as the parameter and opens for editing, as a copy, so a
+                    // cancelled edit leaves the cached type as it was.
+                    ContainerSymptomType symptomType = (ContainerSymptomType) parameter;
+                    childContainer.identifier = symptomType.identifier;
+                    childContainer.createdOn = symptomType.createdOn;
+                    childContainer.setTypeName(symptomType.getTypeName());
+                    childContainer.setComment(symptomType.getComment());
+                    childContainer.setColor(symptomType.getColor());
+                }
                 _model.getOpenedContainers().push(childContainer);
             } else if (relayCommand == container.commandSave) {
                 // The chosen type must come as the parameter. Otherwise the save is ignored.

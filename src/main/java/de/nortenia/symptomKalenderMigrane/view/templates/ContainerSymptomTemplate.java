@@ -116,7 +116,12 @@ public class ContainerSymptomTemplate extends ContainerBaseTemplate implements D
         separator1.setBackgroundColor(Styles.colorGreen());
         separator1.setFrame(new CustomView.Rect(Styles.marginDefault(), y, _viewContent.getBounds().size.width - Styles.marginDefault() * 2, Styles.marginSeparator()));
         y = y + Styles.marginGroup() * 2;
-
+        loadViewCommands(y);
+    }
+    /**
+     * The command buttons below the separator, from y down.
+     */
+    protected void loadViewCommands(int y) {
         // The container title is put into the resource format string.
         _buttonSymptomNow = baseTemplateCreateButtonWithText(String.format(getResources().getString(R.string.SymptomButtonSymptomNow), _symptomContainer.title), ContainerBaseTemplate.ButtonColor.Red);
         _viewContent.addView(_buttonSymptomNow);
