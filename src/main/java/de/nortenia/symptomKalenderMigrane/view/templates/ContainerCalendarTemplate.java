@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import de.nortenia.symptomKalenderMigrane.R;
 import de.nortenia.symptomKalenderMigrane.valueObjects.ContainerBase;
 import de.nortenia.symptomKalenderMigrane.valueObjects.ContainerCalendar;
 import de.nortenia.symptomKalenderMigrane.valueObjects.ContainerSymptomType;
@@ -86,6 +87,7 @@ public class ContainerCalendarTemplate extends ContainerBaseTemplate {
         else if (button == _buttonNext) { _calendarContainer.commandNext.execute(null); }
         else if (button == _buttonExport) { _calendarContainer.commandExport.execute(null); }
     }
+    @Override protected String baseTemplateGetTitle() { return getResources().getString(R.string.StartButtonCalendar); }
     // Observer
     public void propertyChange(PropertyChangeEvent event) {
         super.propertyChange(event);
