@@ -64,14 +64,16 @@ public abstract class AppTestBase {
         return texts;
     }
 
+    /** The topmost shown button with the text. */
     protected Button button(String text) {
+        Button found = null;
         for (Button button : shown(Button.class)) {
             if (button.getText().toString().equals(text)) {
-                return button;
+                found = button;
             }
         }
-        assertNotNull("no button " + text + " in " + texts(), null);
-        return null;
+        assertNotNull("no button " + text + " in " + texts(), found);
+        return found;
     }
 
     protected void click(String text) {
