@@ -85,6 +85,12 @@ public class MainActivity extends Activity implements ObservableCollection.Liste
         _model.getOpenedContainers().push(start);
     }
 
+    @Override
+    protected void onDestroy() {
+        _database.close();
+        super.onDestroy();
+    }
+
     private ContainerBaseTemplate createTemplate(ContainerBase container) {
         if (container instanceof ContainerStart) {
             return new ContainerStartTemplate(container, this);
@@ -119,13 +125,16 @@ public class MainActivity extends Activity implements ObservableCollection.Liste
 
     @Override
     public void observableCollectionDidRemoveObject(ObservableCollection<Object> collection, Object object) {
-        ContainerBaseTemplate template = _templates.pop();
-        template.hide();
-        template.dispose();
-        _screen.removeView(template);
+        close(_templates.pop());
         if (!_templates.isEmpty()) {
             _templates.peek().show();
         }
+    }
+
+    private void close(ContainerBaseTemplate template) {
+        template.hide();
+        template.dispose();
+        _screen.removeView(template);
     }
 
     /**
@@ -134,9 +143,7 @@ public class MainActivity extends Activity implements ObservableCollection.Liste
     @Override
     public void propertyChange(PropertyChangeEvent event) {
         if (_dialogTemplate != null) {
-            _dialogTemplate.hide();
-            _dialogTemplate.dispose();
-            _screen.removeView(_dialogTemplate);
+            close(_dialogTemplate);
             _dialogTemplate = null;
         }
         if (event.getNewValue() != null) {

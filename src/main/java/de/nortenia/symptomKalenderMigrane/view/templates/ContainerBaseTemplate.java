@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import de.nortenia.symptomKalenderMigrane.MainActivity;
@@ -112,6 +113,18 @@ public class ContainerBaseTemplate extends CustomView implements View.OnClickLis
         _viewContent = new CustomView(getContext());
         addView(_viewContent);
         _viewContent.setFrame(new Rect(0, top, getBounds().width(), getBounds().height() - top));
+    }
+
+    /**
+     * Adds a scroll view of the frame to the content view and returns the view it scrolls, whose
+     * height the caller sets.
+     */
+    protected CustomView baseTemplateAddScrollView(Rect frame) {
+        ScrollView scroll = new ScrollView(getContext());
+        _viewContent.addView(scroll, frame.toLayoutParams());
+        CustomView view = new CustomView(getContext());
+        scroll.addView(view);
+        return view;
     }
 
     protected void updateState() {

@@ -1,9 +1,9 @@
 package de.nortenia.symptomKalenderMigrane.view.templates;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import de.nortenia.symptomKalenderMigrane.R;
@@ -22,7 +22,6 @@ import java.beans.PropertyChangeEvent;
 public class ContainerCalendarTemplate extends ContainerBaseTemplate {
     // Views
     private CustomView _viewScroll;
-    private ContainerPreviewMonthTemplate _viewMonth;
     private Button _buttonPrevious;
     private Button _buttonNext;
     private Button _buttonExport;
@@ -36,10 +35,7 @@ public class ContainerCalendarTemplate extends ContainerBaseTemplate {
     }
     protected void loadView() {
         super.loadView();
-        ScrollView scroll = new ScrollView(getContext());
-        _viewContent.addView(scroll, _viewContent.getBounds().toLayoutParams());
-        _viewScroll = new CustomView(getContext());
-        scroll.addView(_viewScroll);
+        _viewScroll = baseTemplateAddScrollView(_viewContent.getBounds());
         updateMonth();
     }
     /**
@@ -48,10 +44,10 @@ public class ContainerCalendarTemplate extends ContainerBaseTemplate {
     private void updateMonth() {
         disposeTemplates(_viewScroll);
         _viewScroll.removeAllViews();
-        _viewMonth = new ContainerPreviewMonthTemplate(_calendarContainer.getMonthNow(), getContext());
-        _viewScroll.addView(_viewMonth);
-        _viewMonth.setFrame(_viewMonth.getFrame().offset(Styles.marginDefault(), 0));
-        int y = _viewMonth.getFrame().bottom() + Styles.marginGroup();
+        ContainerPreviewMonthTemplate viewMonth = new ContainerPreviewMonthTemplate(_calendarContainer.getMonthNow(), getContext());
+        _viewScroll.addView(viewMonth);
+        viewMonth.setFrame(viewMonth.getFrame().offset(Styles.marginDefault(), 0));
+        int y = viewMonth.getFrame().bottom() + Styles.marginGroup();
 
         int width = (_viewContent.getBounds().width() - Styles.marginDefault()) / 2;
         _buttonPrevious = baseTemplateCreateButtonWithText("<", ContainerBaseTemplate.ButtonColor.Green);
@@ -69,7 +65,7 @@ public class ContainerCalendarTemplate extends ContainerBaseTemplate {
             square.setBackgroundColor(symptomType.getColor());
             TextView label = baseTemplateCreateLabel(symptomType.getTypeName());
             _viewScroll.addView(label);
-            label.setGravity(android.view.Gravity.LEFT);
+            label.setGravity(Gravity.LEFT);
             label.setLayoutParams(CustomView.Rect.fromLayoutParams(label.getLayoutParams()).offset(3 * Styles.marginDefault(), y).toLayoutParams());
             y = Math.max(square.getFrame().bottom(), CustomView.Rect.fromLayoutParams(label.getLayoutParams()).bottom()) + Styles.marginSmall();
         }

@@ -1,7 +1,6 @@
 package de.nortenia.symptomKalenderMigrane.view.templates;
 
 import android.content.Context;
-import android.widget.ScrollView;
 
 import de.nortenia.symptomKalenderMigrane.valueObjects.ContainerBase;
 import de.nortenia.symptomKalenderMigrane.valueObjects.ContainerSymptom;
@@ -25,10 +24,7 @@ public class ContainerFolderTemplate extends ContainerBaseTemplate {
     @Override
     protected void loadView() {
         super.loadView();
-        ScrollView scroll = new ScrollView(getContext());
-        _viewContent.addView(scroll, _viewContent.getBounds().toLayoutParams());
-        _viewList = new CustomView(getContext());
-        scroll.addView(_viewList);
+        _viewList = baseTemplateAddScrollView(_viewContent.getBounds());
         updateChildren();
     }
 

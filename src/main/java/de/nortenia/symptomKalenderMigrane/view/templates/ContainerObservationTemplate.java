@@ -3,7 +3,6 @@ package de.nortenia.symptomKalenderMigrane.view.templates;
 import android.content.Context;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ScrollView;
 
 import de.nortenia.symptomKalenderMigrane.R;
 import de.nortenia.symptomKalenderMigrane.valueObjects.ContainerBase;
@@ -37,10 +36,7 @@ public class ContainerObservationTemplate extends ContainerSymptomTemplate imple
         _buttonAdd.setLayoutParams(CustomView.Rect.fromLayoutParams(_buttonAdd.getLayoutParams()).offset(0, y).toLayoutParams());
         y = CustomView.Rect.fromLayoutParams(_buttonAdd.getLayoutParams()).bottom() + Styles.marginGroup();
 
-        ScrollView scroll = new ScrollView(getContext());
-        _viewContent.addView(scroll, new CustomView.Rect(0, y, _viewContent.getBounds().width(), _viewContent.getBounds().height() - y).toLayoutParams());
-        _viewTypes = new CustomView(getContext());
-        scroll.addView(_viewTypes);
+        _viewTypes = baseTemplateAddScrollView(new CustomView.Rect(0, y, _viewContent.getBounds().width(), _viewContent.getBounds().height() - y));
         updateTypes();
     }
     private void updateTypes() {
