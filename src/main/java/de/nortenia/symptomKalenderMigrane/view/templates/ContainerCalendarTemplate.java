@@ -1,6 +1,7 @@
 package de.nortenia.symptomKalenderMigrane.view.templates;
 
 import android.content.Context;
+import android.text.Html;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -63,7 +64,7 @@ public class ContainerCalendarTemplate extends ContainerBaseTemplate {
             _viewScroll.addView(square);
             square.setFrame(new CustomView.Rect(Styles.marginDefault(), y, Styles.marginDefault(), Styles.marginDefault()));
             square.setBackgroundColor(symptomType.getColor());
-            TextView label = baseTemplateCreateLabel(symptomType.getTypeName());
+            TextView label = baseTemplateCreateLabel(Html.escapeHtml(symptomType.getTypeName()));
             _viewScroll.addView(label);
             label.setGravity(Gravity.LEFT);
             label.setLayoutParams(CustomView.Rect.fromLayoutParams(label.getLayoutParams()).offset(3 * Styles.marginDefault(), y).toLayoutParams());

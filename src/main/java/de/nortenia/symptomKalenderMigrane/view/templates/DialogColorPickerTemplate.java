@@ -1,6 +1,7 @@
 package de.nortenia.symptomKalenderMigrane.view.templates;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
@@ -48,11 +49,11 @@ public class DialogColorPickerTemplate extends DialogBaseTemplate implements See
         labelTitle.setLayoutParams(CustomView.Rect.fromLayoutParams(labelTitle.getLayoutParams()).offset(0, y).toLayoutParams());
         y = CustomView.Rect.fromLayoutParams(labelTitle.getLayoutParams()).bottom() + Styles.marginGroup();
 
-        _seekBarRed = createSeekBar(panel, _colorPicker.getRed(), y);
+        _seekBarRed = createSeekBar(panel, _colorPicker.getRed(), y, Color.RED);
         y += Styles.heightDefault();
-        _seekBarGreen = createSeekBar(panel, _colorPicker.getGreen(), y);
+        _seekBarGreen = createSeekBar(panel, _colorPicker.getGreen(), y, Color.GREEN);
         y += Styles.heightDefault();
-        _seekBarBlue = createSeekBar(panel, _colorPicker.getBlue(), y);
+        _seekBarBlue = createSeekBar(panel, _colorPicker.getBlue(), y, Color.BLUE);
         y += Styles.heightDefault();
 
         _viewSwatch = new CustomView(getContext());
@@ -72,8 +73,13 @@ public class DialogColorPickerTemplate extends DialogBaseTemplate implements See
         // The panel sits in the middle of the dimmed screen.
         panel.setFrame(new CustomView.Rect(0, (_viewContent.getBounds().height() - y) / 2, _viewContent.getBounds().width(), y));
     }
-    private SeekBar createSeekBar(CustomView parent, int value, int y) {
+    /**
+     * A slider from 0 to 255 in the colour of its part.
+     */
+    private SeekBar createSeekBar(CustomView parent, int value, int y, int color) {
         SeekBar seekBar = new SeekBar(getContext());
+        seekBar.setProgressTintList(ColorStateList.valueOf(color));
+        seekBar.setThumbTintList(ColorStateList.valueOf(color));
         parent.addView(seekBar);
         seekBar.setMax(255);
         seekBar.setProgress(value);
