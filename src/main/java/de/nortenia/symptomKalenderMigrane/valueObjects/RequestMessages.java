@@ -6,7 +6,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -38,9 +37,7 @@ public class RequestMessages extends RequestBase {
     @Override
     public void execute(Context context) {
         try (InputStream input = open(_url)) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            input.transferTo(bytes);
-            JSONArray array = new JSONArray(bytes.toString(StandardCharsets.UTF_8.name()));
+            JSONArray array = new JSONArray(new String(input.readAllBytes(), StandardCharsets.UTF_8));
             ArrayList<HashMap<String, Object>> result = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
                 JSONObject object = array.getJSONObject(i);

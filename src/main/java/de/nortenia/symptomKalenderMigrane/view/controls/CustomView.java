@@ -89,6 +89,7 @@ public class CustomView extends FrameLayout {
     }
 
     public Rect getBounds() {
-        return new Rect(0, 0, getFrame().width(), getFrame().height());
+        Rect frame = getFrame();
+        return new Rect(0, 0, frame.width(), frame.height());
     }
 }

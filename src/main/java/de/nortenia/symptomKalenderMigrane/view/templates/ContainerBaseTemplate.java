@@ -157,7 +157,14 @@ public class ContainerBaseTemplate extends CustomView implements View.OnClickLis
     }
 
     protected TextView baseTemplateCreateLabel(String html) {
-        return baseTemplateCreateLabel(html, _viewContent != null ? _viewContent.getBounds().width() : getBounds().width());
+        return baseTemplateCreateLabel(html, contentWidth());
+    }
+
+    /**
+     * The content view's width, or the template's before the content view exists.
+     */
+    private int contentWidth() {
+        return _viewContent != null ? _viewContent.getBounds().width() : getBounds().width();
     }
 
     /**
@@ -176,15 +183,11 @@ public class ContainerBaseTemplate extends CustomView implements View.OnClickLis
     }
 
     protected Button baseTemplateCreateButtonWithText(int resId) {
-        return baseTemplateCreateButtonWithText(getResources().getString(resId), ButtonColor.Green);
+        return baseTemplateCreateButtonWithText(resId, ButtonColor.Green);
     }
 
     protected Button baseTemplateCreateButtonWithText(int resId, ButtonColor color) {
         return baseTemplateCreateButtonWithText(getResources().getString(resId), color);
-    }
-
-    protected Button baseTemplateCreateButtonWithText(String text) {
-        return baseTemplateCreateButtonWithText(text, ButtonColor.Green);
     }
 
     /**
@@ -216,7 +219,7 @@ public class ContainerBaseTemplate extends CustomView implements View.OnClickLis
         background.addState(new int[]{}, buttonShape(fill, oval));
         button.setBackground(background);
 
-        int width = (_viewContent != null ? _viewContent.getBounds().width() : getBounds().width()) - 2 * Styles.marginDefault();
+        int width = contentWidth() - 2 * Styles.marginDefault();
         Rect frame = new Rect(Styles.marginDefault(), 0, width, Styles.heightButtonDefault());
         if (oval) {
             int size = Styles.getScreenHeight() / 4;
