@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.widget.EditText;
 
 import de.nortenia.symptomKalenderMigrane.valueObjects.ContainerCalendar;
 import de.nortenia.symptomKalenderMigrane.valueObjects.ContainerMonth;
@@ -57,6 +58,19 @@ public class CalendarTest extends AppTestBase {
         return false;
     }
 
+    /** The pill badge is the cell's one square-cornered yellow shape; dots are round. */
+    private boolean hasPillBadge(View cell) {
+        for (CustomView view : shown(CustomView.class)) {
+            if (isInside(view, cell) && view.getBackground() instanceof GradientDrawable) {
+                GradientDrawable shape = (GradientDrawable) view.getBackground();
+                if (shape.getColor().getDefaultColor() == Styles.colorYellow() && shape.getCornerRadius() == 0) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     private String monthTitle(Calendar month) {
         return new SimpleDateFormat("MMMM yyyy", Styles.locale()).format(month.getTime());
     }
@@ -72,17 +86,13 @@ public class CalendarTest extends AppTestBase {
         int half = today.getBounds().width() / 2;
         assertEquals(half, coloured(today, Styles.colorRed()).get(0).getFrame().width());
         assertEquals(half, coloured(today, Styles.colorGreen()).get(0).getFrame().origin.x);
-        boolean badge = false;
         boolean overlay = false;
         for (CustomView view : shown(CustomView.class)) {
-            if (isInside(view, today) && view.getBackground() instanceof GradientDrawable) {
-                badge |= ((GradientDrawable) view.getBackground()).getColor().getDefaultColor() == Styles.colorYellow();
-            }
             if (isInside(view, today) && view.getBackground() != null && shadowOf(view.getBackground()).getCreatedFromResId() == R.mipmap.overlay_day) {
                 overlay = true;
             }
         }
-        assertTrue(badge && overlay);
+        assertTrue(hasPillBadge(today) && overlay);
         assertTrue(texts().toString(), texts().containsAll(List.of(monthTitle(TODAY), "Tablette genommen", "Migräne", "Migräne Ende")));
     }
 
@@ -159,10 +169,10 @@ public class CalendarTest extends AppTestBase {
         day.add(Calendar.DATE, 1);
         long end = day.getTimeInMillis();
         insert("SymptomTypes", "Gestrichen", null, start, 1);
-        insert("Symptoms", "first", "Migräne", start + 1, 0);
+        insert("Symptoms", "first", "Migräne", start, 0);
         insert("Symptoms", "last", "Migräne Ende", end - 1, 0);
         insert("Symptoms", "dayBefore", "Migräne", start - 1, 0);
-        insert("Symptoms", "dayAfter", "Migräne", end + 1, 0);
+        insert("Symptoms", "dayAfter", "Tablette genommen", end, 0);
         insert("Symptoms", "deleted", "Migräne", start + 2, 1);
         insert("Symptoms", "deletedType", "Gestrichen", start + 3, 0);
 
@@ -171,5 +181,26 @@ public class CalendarTest extends AppTestBase {
         idle();
         assertEquals(2, shown(ContainerPreviewSymptomTemplate.class).size());
         assertTrue(texts().containsAll(List.of("Migräne\n00:00 Uhr", "Migräne Ende\n23:59 Uhr")));
+    }
+
+    @Test
+    public void aPillAfterTheThirdDotKeepsItsBadgeBesideThePlus() {
+        click("Beobachtungen");
+        click("Neue Beobachtung");
+        shown(EditText.class).get(0).requestFocus();
+        shown(EditText.class).get(0).setText("Schwindel");
+        click("Übernehmen");
+        activity.onBackPressed();
+        String dizzy = activity.getDatabase().select("SymptomTypes", "typeName='Schwindel'").get(0).getAsString("identifier");
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.DAY_OF_MONTH, 10);
+        String[] types = {dizzy, dizzy, dizzy, "Tablette genommen", dizzy, dizzy};
+        for (int i = 0; i < types.length; i++) {
+            insert("Symptoms", "entry" + i, types[i], day.getTimeInMillis() + i, 0);
+        }
+
+        click("Kalender");
+        assertTrue(hasPillBadge(cell(10)));
+        assertEquals(1, texts().stream().filter("+"::equals).count());
     }
 }

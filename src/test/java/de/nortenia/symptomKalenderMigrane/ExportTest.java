@@ -2,6 +2,8 @@ package de.nortenia.symptomKalenderMigrane;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -10,8 +12,10 @@ import android.net.Uri;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.rendering.PDFRenderer;
 import org.junit.Test;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -31,6 +35,21 @@ public class ExportTest extends AppTestBase {
     private static int pages(File file) throws Exception {
         try (PDDocument document = Loader.loadPDF(file)) {
             return document.getNumberOfPages();
+        }
+    }
+
+    /** Whether the date column holds ink just above the baseline, in points from the page top. */
+    private static boolean dateAt(File file, int page, int baseline) throws Exception {
+        try (PDDocument document = Loader.loadPDF(file)) {
+            BufferedImage image = new PDFRenderer(document).renderImage(page - 1);
+            for (int x = 41; x < 135; x++) {
+                for (int y = baseline - 8; y < baseline; y++) {
+                    if ((image.getRGB(x, y) & 0xff) < 160) {
+                        return true;
+                    }
+                }
+            }
+            return false;
         }
     }
 
@@ -55,12 +74,10 @@ public class ExportTest extends AppTestBase {
 
     @Test
     public void aFullPageContinuesOnTheNext() throws Exception {
-        click("Migräne");
-        click("Migräne beginnt");
         Calendar day = Calendar.getInstance();
         day.set(Calendar.DAY_OF_MONTH, 1);
         day.set(Calendar.HOUR_OF_DAY, 12);
-        String type = activity.getDatabase().select("Symptoms", null).get(0).getAsString("identifierType");
+        String type = "Migräne";
         for (int i = 0; i < 40; i++) {
             ContentValues row = new ContentValues();
             row.put("identifier", "entry" + i);
@@ -75,5 +92,8 @@ public class ExportTest extends AppTestBase {
         click("PDF exportieren");
 
         assertEquals(2, pages(exported()));
+        // Forty entries fill the first page down to the 18th; the 19th goes whole onto the second.
+        assertFalse(dateAt(exported(), 1, 790));
+        assertTrue(dateAt(exported(), 2, 64));
     }
 }

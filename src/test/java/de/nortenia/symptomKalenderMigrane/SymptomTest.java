@@ -107,4 +107,13 @@ public class SymptomTest extends AppTestBase {
         assertTrue(activity.getModel().getOpenedContainers().peek() instanceof ContainerSymptom);
         assertTrue(texts().contains("Migräne beginnt"));
     }
+
+    @Test
+    public void recordWithoutAPickedTimeStoresTheCurrentTime() {
+        click("Migräne");
+        long before = System.currentTimeMillis();
+        ((ContainerSymptom) activity.getModel().getOpenedContainers().peek()).commandSymptomNow.execute(null);
+        idle();
+        assertTrue(activity.getDatabase().select("Symptoms", null).get(0).getAsLong("timestamp") >= before);
+    }
 }

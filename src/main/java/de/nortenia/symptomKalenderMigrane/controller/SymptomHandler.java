@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.pdf.PdfDocument;
 import android.net.Uri;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -179,9 +180,9 @@ public class SymptomHandler extends BaseHandler {
     }
 
     /**
-     * Rebuilds the children from the database. Both bounds are exclusive, so a timestamp exactly
-     * equal to start or end is not selected. Without both bounds, every non-deleted symptom is
-     * loaded.
+     * Rebuilds the children from the database. The start is inclusive and the end exclusive, so a
+     * timestamp exactly at a day's start belongs to that day. Without both bounds, every
+     * non-deleted symptom is loaded.
      */
     private void updateSymptoms(ContainerSymptoms td) {
         td.children.clear();
@@ -189,7 +190,7 @@ public class SymptomHandler extends BaseHandler {
         ArrayList<ContentValues> values;
 
         if (td.getStart() != null && td.getEnd() != null) {
-            values = _database.select("Symptoms", "isDeleted=0 AND timestamp>" + td.getStart().getTime() + " AND timestamp<" + td.getEnd().getTime());
+            values = _database.select("Symptoms", "isDeleted=0 AND timestamp>=" + td.getStart().getTime() + " AND timestamp<" + td.getEnd().getTime());
         } else {
             values = _database.select("Symptoms", "isDeleted=0");
         }
@@ -299,13 +300,16 @@ public class SymptomHandler extends BaseHandler {
     }
 
     /**
-     * Inserts or replaces the row matched by identifier. Timestamp, symptom type, createdOn and
-     * lastChange must all be non-null. Deletion only sets isDeleted, so the row stays and the
-     * isDeleted=0 selects skip it.
+     * Inserts or replaces the row matched by identifier. Without a timestamp the symptom gets the
+     * current time. Symptom type, createdOn and lastChange must all be non-null. Deletion only
+     * sets isDeleted, so the row stays and the isDeleted=0 selects skip it.
      */
     private void saveSymptom(ContainerSymptom symptom) {
         if (symptom.identifier == null) {
             symptom.identifier = Globals.createGUID();
+        }
+        if (symptom.getTimestamp() == null) {
+            symptom.setTimestamp(new Date());
         }
 
         ContentValues row = new ContentValues();
@@ -405,6 +409,7 @@ public class SymptomHandler extends BaseHandler {
 
         Calendar calendar = Calendar.getInstance();
         calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.getMinimum(Calendar.DAY_OF_MONTH), calendar.getMinimum(Calendar.HOUR_OF_DAY), calendar.getMinimum(Calendar.MINUTE), calendar.getMinimum(Calendar.SECOND));
+        calendar.set(Calendar.MILLISECOND, 0);
 
         month.setMonthDate(calendar.getTime());
         initializeContainerAll(month);
@@ -481,8 +486,8 @@ public class SymptomHandler extends BaseHandler {
     /**
      * Writes the month as a PDF into the app's external files dir under "mypdf" and then offers it
      * through a share intent. The file name holds only the month name, so the same month of
-     * another year maps to the same file. Returns true in every case, including after an
-     * IOException, which is only logged.
+     * another year maps to the same file. Returns false, with a message to the user, when the file
+     * cannot be written.
      */
     public boolean exportMonth(ContainerMonth month) {
 
@@ -574,11 +579,6 @@ public class SymptomHandler extends BaseHandler {
 
             for (ContainerDay day : month.getDays()) {
 
-                {
-                    int top = topRow;
-                    canvas.drawText(sdDay.format(day.getDayDate()), offsetColumnDate + offsetTextX, top, paint);
-                }
-
                 int topRowEnd = topRow + heightSpaceRows;
 
                 ContainerSymptoms symptoms = day.getSymptoms();
@@ -656,6 +656,11 @@ public class SymptomHandler extends BaseHandler {
 
                 }
 
+                {
+                    int top = topRow;
+                    canvas.drawText(sdDay.format(day.getDayDate()), offsetColumnDate + offsetTextX, top, paint);
+                }
+
                 int topMigrane = topRow;
                 int topComment = topRow;
 
@@ -731,12 +736,15 @@ public class SymptomHandler extends BaseHandler {
 
             document.finishPage(page);
 
-            document.writeTo(new FileOutputStream(file));
-            document.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                document.writeTo(out);
+            } finally {
+                document.close();
+            }
 
 
             Intent share = new Intent(Intent.ACTION_SEND);
-            share.setType("text/plain");
+            share.setType("application/pdf");
 
             // Add data to the intent, the receiving app will decide
             // what to do with it.
@@ -754,6 +762,8 @@ public class SymptomHandler extends BaseHandler {
             MainActivity.getSharedActivity().startActivity(share);
         } catch (IOException e) {
             Log.i("error", e.getLocalizedMessage());
+            Toast.makeText(getContext(), "Das PDF konnte nicht geschrieben werden.", Toast.LENGTH_LONG).show();
+            return false;
         }
         return true;
     }

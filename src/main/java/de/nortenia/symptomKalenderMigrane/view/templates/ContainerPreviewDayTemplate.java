@@ -119,8 +119,12 @@ public class ContainerPreviewDayTemplate extends ContainerPreviewBaseTemplate {
         for (int i = 0; i < symptoms.size(); i++) {
             ContainerSymptom symptom = (ContainerSymptom) symptoms.get(i);
 
-            // Show a "+" after three dots when there are more than four entries besides pills
-            if (symptoms.size() - pillsTaken > 4 && dotCount == 3) {
+            // Show a "+" after three dots when there are more than four entries besides pills. The
+            // further dots are left out, and a pill later in the list still gets its badge.
+            if (symptoms.size() - pillsTaken > 4 && dotCount >= 3 && !symptom.getSymptomType().identifier.equals("Tablette genommen")) {
+                if (dotCount++ > 3) {
+                    continue;
+                }
                 TextView morelabel = baseTemplateCreateLabel("+", r);
                 _viewContent.addView(morelabel);
 
@@ -128,7 +132,7 @@ public class ContainerPreviewDayTemplate extends ContainerPreviewBaseTemplate {
                 // position is where the next dot would have gone, so the "+" takes that slot.
                 f = f.offset(position, _viewContent.getBounds().bottom() - f.size.height + 2 * margin);
                 morelabel.setLayoutParams(f.toLayoutParams());
-                break;
+                continue;
             }
 
             CustomView view = new CustomView(getContext());
