@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -88,5 +89,19 @@ public abstract class AppTestBase {
     protected void click(String text) {
         button(text).performClick();
         idle();
+    }
+
+    protected void type(int field, String text) {
+        EditText editText = shown(EditText.class).get(field);
+        editText.requestFocus();
+        editText.setText(text);
+        idle();
+    }
+
+    /** Opens the type editor from the observation screen and saves a type of that name. */
+    protected void addType(String name) {
+        click("Neue Beobachtung");
+        type(0, name);
+        click("Übernehmen");
     }
 }

@@ -10,7 +10,6 @@ import android.content.ContentValues;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
-import android.widget.EditText;
 
 import de.nortenia.symptomKalenderMigrane.valueObjects.ContainerCalendar;
 import de.nortenia.symptomKalenderMigrane.valueObjects.ContainerMonth;
@@ -186,10 +185,7 @@ public class CalendarTest extends AppTestBase {
     @Test
     public void aPillAfterTheThirdDotKeepsItsBadgeBesideThePlus() {
         click("Beobachtungen");
-        click("Neue Beobachtung");
-        shown(EditText.class).get(0).requestFocus();
-        shown(EditText.class).get(0).setText("Schwindel");
-        click("Übernehmen");
+        addType("Schwindel");
         activity.onBackPressed();
         String dizzy = activity.getDatabase().select("SymptomTypes", "typeName='Schwindel'").get(0).getAsString("identifier");
         Calendar day = Calendar.getInstance();

@@ -21,20 +21,6 @@ import java.util.List;
 
 public class ObservationTest extends AppTestBase {
 
-    private void type(int field, String text) {
-        EditText editText = shown(EditText.class).get(field);
-        editText.requestFocus();
-        editText.setText(text);
-        idle();
-    }
-
-    /** Opens the type editor from the observation screen and saves a type of that name. */
-    private void addType(String name) {
-        click("Neue Beobachtung");
-        type(0, name);
-        click("Übernehmen");
-    }
-
     /** The type editor's colour button. */
     private CustomView colorButton() {
         for (CustomView view : shown(CustomView.class)) {

@@ -901,17 +901,16 @@ public class SymptomHandler extends BaseHandler {
                 if(relayCommand == container.commandSymptomNow) {
                     container.setSymptomType(getSymptomTypeForIdentifier(IdentifierSymptomTypeMigraneStart));
                     saveSymptom(container);
-                    // With no timestamp on the symptom, the current time is stored for the
-                    // subtitle.
-                    saveTimestampIfNewer(SettingsKeyLastSymptomNowTimestamp, container.getTimestamp() == null ? new Date() : container.getTimestamp());
+                    // saveSymptom has given a symptom without a timestamp the current time.
+                    saveTimestampIfNewer(SettingsKeyLastSymptomNowTimestamp, container.getTimestamp());
                 } else if(relayCommand == container.commandSymptomEnd) {
                     container.setSymptomType(getSymptomTypeForIdentifier(IdentifierSymptomTypeMigraneEnd));
                     saveSymptom(container);
-                    saveTimestampIfNewer(SettingsKeyLastSymptomEndTimestamp, container.getTimestamp() == null ? new Date() : container.getTimestamp());
+                    saveTimestampIfNewer(SettingsKeyLastSymptomEndTimestamp, container.getTimestamp());
                 } else if(relayCommand == container.commandDrug) {
                     container.setSymptomType(getSymptomTypeForIdentifier(IdentifierSymptomTypeDrug));
                     saveSymptom(container);
-                    saveTimestampIfNewer(SettingsKeyLastDrugTimestamp, container.getTimestamp() == null ? new Date() : container.getTimestamp());
+                    saveTimestampIfNewer(SettingsKeyLastDrugTimestamp, container.getTimestamp());
                 }
 
 
