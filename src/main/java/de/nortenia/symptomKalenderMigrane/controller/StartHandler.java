@@ -48,17 +48,17 @@ public class StartHandler extends BaseHandler {
 
         if (relayCommand.getObject() instanceof ContainerStart) {
             final ContainerStart container = (ContainerStart) relayCommand.getObject();
-            ContainerBase container2 = null;
+            ContainerBase childContainer = null;
             if (relayCommand == container.commandSymptom) {
-                container2 = new ContainerSymptom();
+                childContainer = new ContainerSymptom();
             } else if (relayCommand == container.commandObservations) {
-                container2 = new ContainerObservation();
+                childContainer = new ContainerObservation();
             } else if (relayCommand == container.commandCalendar) {
-                container2 = new ContainerCalendar();
+                childContainer = new ContainerCalendar();
             }
-            if (container2 != null) {
-                initializeContainerAll(container2);
-                _model.getOpenedContainers().push(container2);
+            if (childContainer != null) {
+                initializeContainerAll(childContainer);
+                _model.getOpenedContainers().push(childContainer);
             }
         }
     }

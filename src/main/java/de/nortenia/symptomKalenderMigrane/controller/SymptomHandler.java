@@ -70,15 +70,15 @@ public class SymptomHandler extends BaseHandler {
      * order here sets their order.
      */
     private void createSymptomTypesStandard() {
-        ContainerSymptomType symptomTypeDrag = new ContainerSymptomType();
-        symptomTypeDrag.identifier = IdentifierSymptomTypeDrug;
-        symptomTypeDrag.isDeleted = false;
-        symptomTypeDrag.createdOn = new Date();
-        symptomTypeDrag.lastChange = symptomTypeDrag.createdOn;
-        symptomTypeDrag.setTypeName(IdentifierSymptomTypeDrug);
-        symptomTypeDrag.setComment(null);
-        symptomTypeDrag.setColor(Styles.colorYellow());
-        saveSymptomType(symptomTypeDrag);
+        ContainerSymptomType symptomTypeDrug = new ContainerSymptomType();
+        symptomTypeDrug.identifier = IdentifierSymptomTypeDrug;
+        symptomTypeDrug.isDeleted = false;
+        symptomTypeDrug.createdOn = new Date();
+        symptomTypeDrug.lastChange = symptomTypeDrug.createdOn;
+        symptomTypeDrug.setTypeName(IdentifierSymptomTypeDrug);
+        symptomTypeDrug.setComment(null);
+        symptomTypeDrug.setColor(Styles.colorYellow());
+        saveSymptomType(symptomTypeDrug);
 
         ContainerSymptomType symptomType = new ContainerSymptomType();
         symptomType.identifier = IdentifierSymptomTypeMigraneStart;
@@ -161,7 +161,7 @@ public class SymptomHandler extends BaseHandler {
         getSymptomTypeForIdentifier(null);
 
         for (ContainerObservation container : getVisibleContainersOfClass(ContainerObservation.class)) {
-            setObservationSymtpomTypes(container);
+            setObservationSymptomTypes(container);
         }
     }
 
@@ -184,13 +184,13 @@ public class SymptomHandler extends BaseHandler {
      * timestamp exactly at a day's start belongs to that day. Without both bounds, every
      * non-deleted symptom is loaded.
      */
-    private void updateSymptoms(ContainerSymptoms td) {
-        td.children.clear();
+    private void updateSymptoms(ContainerSymptoms container) {
+        container.children.clear();
 
         ArrayList<ContentValues> values;
 
-        if (td.getStart() != null && td.getEnd() != null) {
-            values = _database.select("Symptoms", "isDeleted=0 AND timestamp>=" + td.getStart().getTime() + " AND timestamp<" + td.getEnd().getTime());
+        if (container.getStart() != null && container.getEnd() != null) {
+            values = _database.select("Symptoms", "isDeleted=0 AND timestamp>=" + container.getStart().getTime() + " AND timestamp<" + container.getEnd().getTime());
         } else {
             values = _database.select("Symptoms", "isDeleted=0");
         }
@@ -212,24 +212,24 @@ public class SymptomHandler extends BaseHandler {
             symptom.isDeleted = false;
             // The day link is what lets commandDelete remove the symptom from that day's list
             // later.
-            if (td.getDay() != null) {
-                symptom.setDay(td.getDay());
+            if (container.getDay() != null) {
+                symptom.setDay(container.getDay());
             }
 
-            td.children.add(symptom);
+            container.children.add(symptom);
         }
     }
 
-    private void loadSymptoms(ContainerSymptoms td) {
-        td.commandNewSymptom = new RelayCommand(td, this);
-        td.commandSave = new RelayCommand(td, this);
+    private void loadSymptoms(ContainerSymptoms container) {
+        container.commandNewSymptom = new RelayCommand(container, this);
+        container.commandSave = new RelayCommand(container, this);
 
-        updateSymptoms(td);
+        updateSymptoms(container);
     }
 
-    private void unloadSymptoms(ContainerSymptoms td) {
-        commandDispose(td.commandNewSymptom);
-        commandDispose(td.commandSave);
+    private void unloadSymptoms(ContainerSymptoms container) {
+        commandDispose(container.commandNewSymptom);
+        commandDispose(container.commandSave);
     }
 
     /**
@@ -334,7 +334,7 @@ public class SymptomHandler extends BaseHandler {
      * The observation list shows only user-defined types. The three standard types are removed and
      * the rest sorted oldest first.
      */
-    private void setObservationSymtpomTypes(ContainerObservation container) {
+    private void setObservationSymptomTypes(ContainerObservation container) {
         // Makes sure _symptomTypes is loaded before it is read directly.
         getSymptomTypeForIdentifier(null);
         // The copy keeps the removals below from touching the cache.
@@ -361,7 +361,7 @@ public class SymptomHandler extends BaseHandler {
         container.commandSave = new RelayCommand(container, this);
         container.commandAdd = new RelayCommand(container, this);
 
-        setObservationSymtpomTypes(container);
+        setObservationSymptomTypes(container);
         container.setTimestamp(null);
     }
 
@@ -491,16 +491,16 @@ public class SymptomHandler extends BaseHandler {
      */
     public boolean exportMonth(ContainerMonth month) {
 
-        File myExternalFile = new File(MainActivity.getSharedActivity().getExternalFilesDir(null).toString() + "/mypdf/");
+        File directory = new File(MainActivity.getSharedActivity().getExternalFilesDir(null).toString() + "/mypdf/");
 
-        if (!myExternalFile.exists()) {
-            myExternalFile.mkdirs();
+        if (!directory.exists()) {
+            directory.mkdirs();
         }
 
         String nameForMonth = new SimpleDateFormat("MMMM", Styles.locale()).format(month.getMonthDate());
-        final String relativeLocation = myExternalFile.getPath() + "/MigraeneIm" + nameForMonth + ".pdf";
+        final String path = directory.getPath() + "/MigraeneIm" + nameForMonth + ".pdf";
 
-        File file = new File(relativeLocation);
+        File file = new File(path);
         // An existing file with this name is removed before the new document is written.
         if (file.exists()) {
             file.delete();
@@ -840,9 +840,9 @@ public class SymptomHandler extends BaseHandler {
         if (relayCommand.getObject() instanceof ContainerSymptoms) {
             final ContainerSymptoms container = (ContainerSymptoms) relayCommand.getObject();
             if (relayCommand == container.commandNewSymptom) {
-                ContainerSymptom container2 = new ContainerSymptom();
-                initializeContainerAll(container2);
-                _model.getOpenedContainers().push(container2);
+                ContainerSymptom childContainer = new ContainerSymptom();
+                initializeContainerAll(childContainer);
+                _model.getOpenedContainers().push(childContainer);
             } else if (relayCommand == container.commandSave) {
 
             }

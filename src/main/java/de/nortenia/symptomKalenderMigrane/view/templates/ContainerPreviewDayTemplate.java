@@ -54,17 +54,17 @@ public class ContainerPreviewDayTemplate extends ContainerPreviewBaseTemplate {
         int width = _viewContent.getBounds().width();
         int height = _viewContent.getBounds().height();
 
-        // Four dots and five equal gaps fill the width. For example, width 100 gives r 20 and
-        // margin 4, because 4·20 + 5·4 = 100; posY is then 2.
-        int r = width / 5;
-        int margin = (width - r * 4) / 5;
+        // Four dots and five equal gaps fill the width. For example, width 100 gives diameter 20
+        // and margin 4, because 4·20 + 5·4 = 100; posY is then 2.
+        int diameter = width / 5;
+        int margin = (width - diameter * 4) / 5;
         int position = margin;
         int posY = margin / 2;
 
         // This is a copy, so removing the migraine entries below leaves the container's own list
         // untouched.
         ArrayList symptoms = new ArrayList<>(_dayContainer.getSymptoms().children);
-        CustomView moreView = null;
+        CustomView viewDots = null;
 
         CustomView viewMigraine = null;
         CustomView viewMigraineEnd = null;
@@ -125,7 +125,7 @@ public class ContainerPreviewDayTemplate extends ContainerPreviewBaseTemplate {
                 if (dotCount++ > 3) {
                     continue;
                 }
-                TextView morelabel = baseTemplateCreateLabel("+", r);
+                TextView morelabel = baseTemplateCreateLabel("+", diameter);
                 _viewContent.addView(morelabel);
 
                 Rect f = CustomView.Rect.fromLayoutParams(morelabel.getLayoutParams());
@@ -136,42 +136,42 @@ public class ContainerPreviewDayTemplate extends ContainerPreviewBaseTemplate {
             }
 
             CustomView view = new CustomView(getContext());
-            Rect frame = new Rect(0, 0, r, r);
+            Rect frame = new Rect(0, 0, diameter, diameter);
             GradientDrawable bg = new GradientDrawable();
-            bg.setSize(r, r);
+            bg.setSize(diameter, diameter);
             bg.setColor(symptom.getSymptomType().getColor());
 
             // If Symptom = "Tablette genommen", display badge
             if (symptom.getSymptomType().identifier.equals("Tablette genommen")) {
                 bg.setCornerRadius(0);
                 frame.size.width *= 2;
-                // The badge is 2r wide and 3.3r high, centred horizontally. For r = 20 it is 40 ×
-                // 66 at x = width/2 − 20.
+                // The badge is 2 dot diameters wide and 3.3 high, centred horizontally. For
+                // diameter 20 it is 40 × 66 at x = width/2 − 20.
                 frame.size.height = (int)(3.3f * frame.size.height);
                 frame = frame.offset(width / 2 - frame.width() / 2, Styles.marginMinimal());
                 // The badge sits on the content view itself, not on the dot bar.
                 _viewContent.addView(view);
                 darkText = true;
             } else {
-                bg.setCornerRadius(r / 2);
+                bg.setCornerRadius(diameter / 2);
                 dotCount++;
                 frame = frame.offset(position, posY);
                 position += frame.width() + margin;
 
-                if (moreView == null) {
+                if (viewDots == null) {
                     // Bar at the bottom holding the symptom dots
-                    moreView = new CustomView(getContext());
-                    _viewContent.addView(moreView);
+                    viewDots = new CustomView(getContext());
+                    _viewContent.addView(viewDots);
 
-                    // The bar is r + margin high, and dots are offset by margin/2 inside it, so
-                    // they sit vertically centred.
-                    int s = r + margin;
-                    moreView.setFrame(new Rect(0, _viewContent.getBounds().bottom() - s, _viewContent.getBounds().width(), s));
-                    moreView.setBackgroundColor(Color.WHITE);
-                    moreView.getBackground().setAlpha(180);
+                    // The bar is diameter + margin high, and dots are offset by margin/2 inside it,
+                    // so they sit vertically centred.
+                    int s = diameter + margin;
+                    viewDots.setFrame(new Rect(0, _viewContent.getBounds().bottom() - s, _viewContent.getBounds().width(), s));
+                    viewDots.setBackgroundColor(Color.WHITE);
+                    viewDots.getBackground().setAlpha(180);
                 }
 
-                moreView.addView(view);
+                viewDots.addView(view);
             }
             view.setBackgroundDrawable(bg);
             view.setFrame(frame);

@@ -46,8 +46,8 @@ public class ContainerPreviewMonthTemplate extends ContainerPreviewBaseTemplate 
 
         if (_monthContainer != null && _monthContainer.getMonthDate() != null) {
             // Show month title
-            SimpleDateFormat formater = new SimpleDateFormat("MMMM yyyy", Styles.locale());
-            TextView labelTitle = baseTemplateCreateLabel("<big>" + formater.format(_monthContainer.getMonthDate()) + "</big>");
+            SimpleDateFormat formatter = new SimpleDateFormat("MMMM yyyy", Styles.locale());
+            TextView labelTitle = baseTemplateCreateLabel("<big>" + formatter.format(_monthContainer.getMonthDate()) + "</big>");
             _viewContent.addView(labelTitle);
 
             CustomView.Rect f = CustomView.Rect.fromLayoutParams(labelTitle.getLayoutParams()).offset(Styles.marginDefault(), padding);
@@ -57,7 +57,7 @@ public class ContainerPreviewMonthTemplate extends ContainerPreviewBaseTemplate 
             // Add all days
             Calendar day = Calendar.getInstance(Styles.locale());
             day.setTime(_monthContainer.getMonthDate());
-            CustomView viewTmp;
+            CustomView viewDay;
 
             Calendar today = Calendar.getInstance();
             boolean todayReached = false;
@@ -65,8 +65,8 @@ public class ContainerPreviewMonthTemplate extends ContainerPreviewBaseTemplate 
             int yAdd = 0;
             int bottom = 0;
             for (int i = 0; i < _monthContainer.getDays().size(); i++) {
-                viewTmp = new ContainerPreviewDayTemplate((ContainerBase)_monthContainer.getDays().get(i), getContext());
-                _viewContent.addView(viewTmp);
+                viewDay = new ContainerPreviewDayTemplate((ContainerBase)_monthContainer.getDays().get(i), getContext());
+                _viewContent.addView(viewDay);
                 int p;
 
                 // Set position
@@ -76,18 +76,18 @@ public class ContainerPreviewMonthTemplate extends ContainerPreviewBaseTemplate 
                 }
                 // x = column · (cell width + separator). For example, Wednesday with 144 and 5
                 // gives 2·149 = 298.
-                p = dayInWeek * viewTmp.getBounds().width() + dayInWeek * Styles.marginSeparator();
+                p = dayInWeek * viewDay.getBounds().width() + dayInWeek * Styles.marginSeparator();
 
                 // A cell in column 0 after the first entry starts a new row. A month not starting
                 // on Monday leaves the first row partly empty.
                 if (i != 0 && p == 0) {                 // Check if new week
-                    yAdd += viewTmp.getBounds().height() + Styles.marginSeparator();
+                    yAdd += viewDay.getBounds().height() + Styles.marginSeparator();
                 }
 
-                viewTmp.setFrame(viewTmp.getBounds().offset(p, posY + yAdd));
+                viewDay.setFrame(viewDay.getBounds().offset(p, posY + yAdd));
 
                 // Remember the lowest edge for the view height
-                bottom = viewTmp.getFrame().bottom();
+                bottom = viewDay.getFrame().bottom();
 
                 // This compares full timestamps with now. A month lying wholly in the future never
                 // sets this, so nothing is marked.
@@ -105,8 +105,8 @@ public class ContainerPreviewMonthTemplate extends ContainerPreviewBaseTemplate 
 
                     // Mark today
                     CustomView view = new CustomView(getContext());
-                    viewTmp.addView(view);
-                    view.setFrame(viewTmp.getBounds());
+                    viewDay.addView(view);
+                    view.setFrame(viewDay.getBounds());
                     view.setBackgroundResource(R.mipmap.overlay_day);
                 }
             }

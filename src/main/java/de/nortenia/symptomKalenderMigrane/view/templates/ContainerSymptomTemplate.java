@@ -111,10 +111,10 @@ public class ContainerSymptomTemplate extends ContainerBaseTemplate implements D
         _buttonTimestamp.setLayoutParams(CustomView.Rect.fromLayoutParams(_buttonTimestamp.getLayoutParams()).offset(0, y).toLayoutParams());
         y = CustomView.Rect.fromLayoutParams(_buttonTimestamp.getLayoutParams()).bottom() + Styles.marginGroup() * 2;
 
-        CustomView separator1 = new CustomView(getContext());
-        _viewContent.addView(separator1);
-        separator1.setBackgroundColor(Styles.colorGreen());
-        separator1.setFrame(new CustomView.Rect(Styles.marginDefault(), y, _viewContent.getBounds().size.width - Styles.marginDefault() * 2, Styles.marginSeparator()));
+        CustomView separator = new CustomView(getContext());
+        _viewContent.addView(separator);
+        separator.setBackgroundColor(Styles.colorGreen());
+        separator.setFrame(new CustomView.Rect(Styles.marginDefault(), y, _viewContent.getBounds().size.width - Styles.marginDefault() * 2, Styles.marginSeparator()));
         y = y + Styles.marginGroup() * 2;
         loadViewCommands(y);
     }
