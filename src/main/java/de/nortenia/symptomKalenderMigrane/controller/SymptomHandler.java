@@ -246,8 +246,6 @@ public class SymptomHandler extends BaseHandler {
 
         container.title = SymptomName;
 
-        new SimpleDateFormat(" dd.MM.yyyy 'um' HH:mm 'Uhr'", Styles.locale());
-
         {
             String settingTimestamp = settingsLoad(SettingsKeyLastSymptomNowTimestamp);
             Date timestamp = settingTimestamp != null ? new Date(Long.parseLong(settingTimestamp)) : null;
@@ -591,51 +589,16 @@ public class SymptomHandler extends BaseHandler {
                 // start.
                 if (topRowEnd + heightRequired > pageMaxVertical) {
                     // close the table frame on this page and continue on a new page
-                    {
-                        int left = offsetX;
-                        int y0 = topTable;
-                        int x0 = left;
-                        int x1 = x0;
-                        int y1 = topRowEnd;
-                        canvas.drawLine(x0, y0, x1, y1, paint);
-                    }
+                    canvas.drawLine(offsetX, topTable, offsetX, topRowEnd, paint);
 
 
-                    {
-                        int left = offsetColumnSymptom;
-                        int y0 = topTable;
-                        int x0 = left;
-                        int x1 = x0;
-                        int y1 = topRowEnd;
-                        canvas.drawLine(x0, y0, x1, y1, paint);
-                    }
+                    canvas.drawLine(offsetColumnSymptom, topTable, offsetColumnSymptom, topRowEnd, paint);
 
-                    {
-                        int left = offsetColumnComment;
-                        int y0 = topTable;
-                        int x0 = left;
-                        int x1 = x0;
-                        int y1 = topRowEnd;
-                        canvas.drawLine(x0, y0, x1, y1, paint);
-                    }
+                    canvas.drawLine(offsetColumnComment, topTable, offsetColumnComment, topRowEnd, paint);
 
-                    {
-                        int left = pageWidth - offsetX;
-                        int y0 = topTable;
-                        int x0 = left;
-                        int y1 = topRowEnd;
-                        int x1 = x0;
-                        canvas.drawLine(x0, y0, x1, y1, paint);
-                    }
+                    canvas.drawLine(pageWidth - offsetX, topTable, pageWidth - offsetX, topRowEnd, paint);
 
-                    {
-                        int x0 = offsetX;
-                        int top = topRowEnd;
-                        int y0 = top;
-                        int y1 = top;
-                        int x1 = pageWidth - offsetX;
-                        canvas.drawLine(x0, y0, x1, y1, paint);
-                    }
+                    canvas.drawLine(offsetX, topRowEnd, pageWidth - offsetX, topRowEnd, paint);
 
 
                     document.finishPage(page);
@@ -698,41 +661,13 @@ public class SymptomHandler extends BaseHandler {
             // equals topLine again).
             topRow -= heightSpaceRows;
 
-            {
-                int left = offsetX;
-                int x0 = left;
-                int y0 = topTable;
-                int x1 = x0;
-                int y1 = topRow;
-                canvas.drawLine(x0, y0, x1, y1, paint);
-            }
+            canvas.drawLine(offsetX, topTable, offsetX, topRow, paint);
 
-            {
-                int left = offsetColumnSymptom;
-                int x0 = left;
-                int y0 = topTable;
-                int x1 = x0;
-                int y1 = topRow;
-                canvas.drawLine(x0, y0, x1, y1, paint);
-            }
+            canvas.drawLine(offsetColumnSymptom, topTable, offsetColumnSymptom, topRow, paint);
 
-            {
-                int left = offsetColumnComment;
-                int x0 = left;
-                int y0 = topTable;
-                int x1 = x0;
-                int y1 = topRow;
-                canvas.drawLine(x0, y0, x1, y1, paint);
-            }
+            canvas.drawLine(offsetColumnComment, topTable, offsetColumnComment, topRow, paint);
 
-            {
-                int left = pageWidth - offsetX;
-                int x0 = left;
-                int y0 = topTable;
-                int x1 = x0;
-                int y1 = topRow;
-                canvas.drawLine(x0, y0, x1, y1, paint);
-            }
+            canvas.drawLine(pageWidth - offsetX, topTable, pageWidth - offsetX, topRow, paint);
 
             document.finishPage(page);
 
@@ -1017,7 +952,6 @@ public class SymptomHandler extends BaseHandler {
             collection.remove(object);
             RequestMessages context = (RequestMessages) object;
             if (context.getResponse().error == null && context.getResponse().result != null) {
-                settingsLoad("IdentifierGroup");
                 for (HashMap<String, Object> item : context.getResponse().result) {
                     String identifierGroupResult = (String)item.get("identifierGroup");
                     RequestResourceImage requestImage = null;

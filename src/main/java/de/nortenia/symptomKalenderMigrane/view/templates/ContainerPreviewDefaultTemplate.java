@@ -39,11 +39,10 @@ public class ContainerPreviewDefaultTemplate extends ContainerPreviewBaseTemplat
         _viewContent.setFrame(f);
 
         // Add label
-        int l = Styles.marginDefault();
         TextView labelTitle = new TextView(getContext());
         _viewContent.addView(labelTitle);
         FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(0, _viewContent.getBounds().height());
-        p.leftMargin = l;
+        p.leftMargin = Styles.marginDefault();
         // The label width leaves marginDefault on both sides. For example, a content width of 300
         // with a margin of 16 gives 268.
         p.width = _viewContent.getBounds().width() - p.leftMargin - Styles.marginDefault();

@@ -65,7 +65,7 @@ public class ContainerPreviewMonthTemplate extends ContainerPreviewBaseTemplate 
             int yAdd = 0;
             int bottom = 0;
             for (int i = 0; i < _monthContainer.getDays().size(); i++) {
-                viewDay = new ContainerPreviewDayTemplate((ContainerBase)_monthContainer.getDays().get(i), getContext());
+                viewDay = new ContainerPreviewDayTemplate(_monthContainer.getDays().get(i), getContext());
                 _viewContent.addView(viewDay);
                 int p;
 

@@ -39,7 +39,7 @@ public class ContainerPreviewSymptomTemplate extends ContainerPreviewBaseTemplat
     protected void buttonClicked(View source) {
         // Only the delete button acts; its command runs with a null parameter.
         if (source == _buttonDelete) {
-            (_symptomContainer.commandDelete).execute(null);
+            _symptomContainer.commandDelete.execute(null);
         }
     }
 
@@ -69,11 +69,10 @@ public class ContainerPreviewSymptomTemplate extends ContainerPreviewBaseTemplat
         view.getBackground().setAlpha(200);
 
         // Add label
-        int l = view.getFrame().right() + Styles.marginDefault();
         TextView label = new TextView(getContext());
         _viewContent.addView(label);
         FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(0, _viewContent.getBounds().height());
-        p.leftMargin = l;
+        p.leftMargin = view.getFrame().right() + Styles.marginDefault();
         p.width = _viewContent.getBounds().width() - p.leftMargin - Styles.marginDefault();
         label.setLayoutParams(p);
         label.setTextColor(Styles.colorTextDefault());

@@ -36,19 +36,19 @@ public class ContainerStartTemplate extends ContainerBaseTemplate {
 
         if (source == _buttonObservations) {
 
-            (_startContainer.commandObservations).execute(null);
+            _startContainer.commandObservations.execute(null);
         } else if (source == _buttonSymptom) {
-            (_startContainer.commandSymptom).execute(null);
+            _startContainer.commandSymptom.execute(null);
 
         } else if (source == _buttonCalendar) {
 
-            (_startContainer.commandCalendar).execute(null);
+            _startContainer.commandCalendar.execute(null);
         }
     }
 
     @Override
     protected String baseTemplateGetTitle() {
-        return ((ContainerStart)_startContainer).title;
+        return _startContainer.title;
     }
 
     @Override
@@ -62,17 +62,17 @@ public class ContainerStartTemplate extends ContainerBaseTemplate {
         super.loadView();
 
         // Create buttons
-        _buttonObservations = (Button)baseTemplateCreateButtonWithText(R.string.StartButtonObservations, ButtonColor.OvalYellow);
+        _buttonObservations = baseTemplateCreateButtonWithText(R.string.StartButtonObservations, ButtonColor.OvalYellow);
         _viewContent.addView(_buttonObservations);
         CustomView.Rect fObservations = CustomView.Rect.fromLayoutParams(_buttonObservations.getLayoutParams());
 
         // Unlike the other two buttons, this one takes its label from the container and not from a
         // string resource.
-        _buttonSymptom = (Button)baseTemplateCreateButtonWithText(_startContainer.getSymptomName(), ButtonColor.OvalRed);
+        _buttonSymptom = baseTemplateCreateButtonWithText(_startContainer.getSymptomName(), ButtonColor.OvalRed);
         _viewContent.addView(_buttonSymptom);
         CustomView.Rect fSymptom = CustomView.Rect.fromLayoutParams(_buttonSymptom.getLayoutParams());
 
-        _buttonCalendar = (Button)baseTemplateCreateButtonWithText(R.string.StartButtonCalendar, ButtonColor.OvalGreen);
+        _buttonCalendar = baseTemplateCreateButtonWithText(R.string.StartButtonCalendar, ButtonColor.OvalGreen);
         _viewContent.addView(_buttonCalendar);
         CustomView.Rect fCalendar = CustomView.Rect.fromLayoutParams(_buttonCalendar.getLayoutParams());
 

@@ -55,7 +55,6 @@ public class ContainerWebsiteTemplate extends ContainerBaseTemplate {
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setDomStorageEnabled(true);
         settings.setLoadWithOverviewMode(true);
-        settings.setUseWideViewPort(true);
         _webView.setWebViewClient(new WebViewClient() {
             @Override public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
