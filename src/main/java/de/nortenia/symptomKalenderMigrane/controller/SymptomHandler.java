@@ -875,7 +875,7 @@ public class SymptomHandler extends BaseHandler {
         } else if (relayCommand.getObject() instanceof ContainerSymptomType) {
             final ContainerSymptomType container = (ContainerSymptomType) relayCommand.getObject();
             // The type travels as the dialog tag. propertyChange applies the chosen color when the
-            // dialog reaches state 3.
+            // dialog is confirmed.
             if (relayCommand == container.commandColor) {
                 DialogColorPicker dialog = new DialogColorPicker();
                 dialog.setTitle(getContext().getString(R.string.DialogColorPickerTitle));
@@ -992,7 +992,7 @@ public class SymptomHandler extends BaseHandler {
 
     /**
      * On every state change of a dialog, its close command runs if it can execute. The color is
-     * applied first, only for state 3 and a dialog tagged with a symptom type.
+     * applied first, only when a dialog tagged with a symptom type is confirmed.
      */
     @Override
     public void propertyChange(PropertyChangeEvent evt) {
@@ -1000,7 +1000,7 @@ public class SymptomHandler extends BaseHandler {
         if (evt.getSource() instanceof DialogBase) {
             final DialogBase dialog = (DialogBase) evt.getSource();
             if (evt.getPropertyName().equals("state")) {
-                if (dialog.getState() == 3) {
+                if (dialog.getState() == DialogBase.StateConfirmed) {
                     if (dialog.getTag() instanceof ContainerSymptomType) {
 
                         // The color dialog created in relayCommandExecute is the only dialog here

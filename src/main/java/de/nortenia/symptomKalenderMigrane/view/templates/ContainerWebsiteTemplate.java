@@ -45,8 +45,8 @@ public class ContainerWebsiteTemplate extends ContainerBaseTemplate {
     protected void loadView() {
         super.loadView();
         _webView = new WebView(getContext());
-        // -1 is MATCH_PARENT, so the web view fills the content area.
-        _viewContent.addView(_webView, new FrameLayout.LayoutParams(-1, -1));
+        // The web view fills the content area.
+        _viewContent.addView(_webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         WebSettings settings = _webView.getSettings();
         settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
         settings.setUseWideViewPort(true);
