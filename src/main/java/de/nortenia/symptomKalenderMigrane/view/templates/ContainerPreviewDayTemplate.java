@@ -165,8 +165,8 @@ public class ContainerPreviewDayTemplate extends ContainerPreviewBaseTemplate {
 
                     // The bar is diameter + margin high, and dots are offset by margin/2 inside it,
                     // so they sit vertically centred.
-                    int s = diameter + margin;
-                    viewDots.setFrame(new Rect(0, _viewContent.getBounds().bottom() - s, _viewContent.getBounds().width(), s));
+                    int heightBar = diameter + margin;
+                    viewDots.setFrame(new Rect(0, _viewContent.getBounds().bottom() - heightBar, _viewContent.getBounds().width(), heightBar));
                     viewDots.setBackgroundColor(Color.WHITE);
                     viewDots.getBackground().setAlpha(180);
                 }

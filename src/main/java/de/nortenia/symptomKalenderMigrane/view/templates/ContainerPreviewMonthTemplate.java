@@ -111,10 +111,10 @@ public class ContainerPreviewMonthTemplate extends ContainerPreviewBaseTemplate 
                 }
             }
 
-            CustomView.Rect f1 = getFrame();
+            CustomView.Rect frame = getFrame();
             // bottom already includes the title offset, so the whole grid fits.
-            f1.size.height = bottom;
-            setFrame(f1);
+            frame.size.height = bottom;
+            setFrame(frame);
             _viewContent.setFrame(getBounds());
         }
     }
